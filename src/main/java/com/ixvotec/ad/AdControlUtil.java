@@ -1,7 +1,6 @@
 package com.ixvotec.ad;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -271,12 +270,8 @@ public class AdControlUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Looper.prepare();
-                Looper.loop();
             } catch (JSONException e) {
                 e.printStackTrace();
-                Looper.prepare();
-                Looper.loop();
             } finally{
                 // Runs on every path so the connection is released, and it is nulled just as
                 // stopTask does.
@@ -353,7 +348,7 @@ public class AdControlUtil {
 
                 if(myThread == null) {
                     myThread = new MyThread(margin, offsettop, width, height);
-                    myThread.run();
+                    myThread.start();
                 }
             }
         }

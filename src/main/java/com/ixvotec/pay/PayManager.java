@@ -10,7 +10,7 @@ import com.ixvotec.system.RuntimeCheck;
  */
 public class PayManager implements IPay {
 
-    private static PayManager sInstance;
+    private static volatile PayManager sInstance;
 
     public static PayManager getInstance() {
         if (sInstance == null) {

@@ -51,9 +51,8 @@ class ProductInfoGenerator {
 		mProductMap.clear();
 		mActivityMap.clear();
 
-		try {
+		try (InputStreamReader inputReader = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"))) {
 		    //解析带定价的csv文件
-	        InputStreamReader inputReader = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"));
 	        BufferedReader bufReader = new BufferedReader(inputReader);
             //跳过表头
 	        String line = "";
@@ -136,9 +135,11 @@ class ProductInfoGenerator {
 			String productId = lhs.getProductId();
 			String rhsProductId = rhs.getProductId();
 
-			if(rhsProductId.equals(ChristmastreePackage) || rhsProductId.equals("album_001")) {
+			if((rhsProductId.equals(ChristmastreePackage) || rhsProductId.equals("album_001"))
+					&& !productId.equals(ChristmastreePackage) && !productId.equals("album_001")) {
 				return -1;
-			} else if(productId.equals(ChristmastreePackage) || productId.equals("album_001")) {
+			} else if((productId.equals(ChristmastreePackage) || productId.equals("album_001"))
+					&& !rhsProductId.equals(ChristmastreePackage) && !rhsProductId.equals("album_001")) {
 				return 1;
 			}
 

@@ -74,19 +74,26 @@ public class CarrierPayTest {
         EgamePay.setNextAnswer(EgamePay.FAILED);
         DianXinPay.getInstance().pay("diamond_004", 1, host);
         assertEquals("fail 11", host.await());
+
+        // a host that registered no IPublicMethod still hears of the success
+        PublicMethodUtil.getInst().setiPublicMethod(null);
+        EgamePay.setNextAnswer(EgamePay.SUCCESS);
+        DianXinPay.getInstance().pay("diamond_004", 1, host);
+        result = host.await();
+        assertEquals("send 11 " + EgamePay.sLastParams.get("cpParams"), result);
     }
 
     @Test
-    public void telecomFailsForAnUnknownProductOrARefusal() throws Exception {
+    public void telecomFailsForAnUnknownProductOnly() throws Exception {
         DianXinPay.getInstance().onCreate(activity);
         EgamePay.sLastParams = null;
         DianXinPay.getInstance().pay("unknown", 1, host);
         assertEquals("fail 11", host.result);
-        // the agent puts the social id in the query unencoded: the server reads "a b" and refuses the sign
-        TestHost refused = new TestHost("fallback,7,a+b,0");
-        DianXinPay.getInstance().pay("diamond_004", 1, refused);
-        assertEquals("fail 11", refused.await());
         assertNull(EgamePay.sLastParams);
+        // the agent encodes the query: the server reads "a+b" and accepts the sign
+        TestHost plus = new TestHost("fallback,7,a+b,0");
+        DianXinPay.getInstance().pay("diamond_004", 1, plus);
+        assertEquals("cancel 11", plus.await());
     }
 
     @Test
@@ -135,14 +142,16 @@ public class CarrierPayTest {
     }
 
     @Test
-    public void userDataWithThreeFieldsEndsInFailure() throws Exception {
+    public void userDataWithThreeFieldsStillPays() throws Exception {
         host = new TestHost("fallback,7,social");
         UniPay.getInstance().onCreate(activity);
+        Utils.setNextResult(1);
         UniPay.getInstance().pay("diamond_005", 1, host);
-        assertEquals("fail 10", host.await());
+        String result = host.await();
+        assertEquals("send 10 " + Utils.sLastOrderId, result);
         MobPayAgentHolder.get().onCreate(activity);
         MobPayAgentHolder.get().pay("diamond_006", 1, host);
-        assertEquals("fail 9", host.await());
+        assertEquals("cancel 9", host.await());
     }
 
     @Test

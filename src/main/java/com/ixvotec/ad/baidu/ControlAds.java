@@ -97,7 +97,7 @@ public class ControlAds extends c {
 
     /**
      * An empty or missing config maps to JINRI_AD alone. A non-numeric segment makes parseInt
-     * throw, and the catch keeps that from reaching the caller.
+     * throw, and the catch keeps that from reaching the caller and falls back to a fixed list.
      */
     private static Integer[] parseAdData(String adData) {
         Log.d("ControlAd","ids is "+adData);
@@ -117,10 +117,11 @@ public class ControlAds extends c {
                 }
             }
             Integer[] ids = adList.toArray(new Integer[adList.size()]);
+            return ids;
         } catch (Exception e) {
             // 忽略解析错误
         }
-        // 解析结果不被使用，非空配置时固定返回此列表
+        // 解析出错时返回此固定列表
         return new Integer[]{JINRI_AD, ZHANGYOU_AD};
     }
 
@@ -257,7 +258,7 @@ public class ControlAds extends c {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ControlRewardAds extends c {
             Integer[] adList = getCloudKey();
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
-                if (type == 2) {
+                if (type == 1) {
                     e ad = getAdInstance(adList[i], mIAdListener);
                     if (null != ad) {
                         ad.prepare();

@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ixvotec.ad.baidu.wangmeng.TTAdManagerHolder;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 
@@ -65,7 +66,7 @@ public class JinriRewardedAd implements MediationRewardedVideoAdAdapter {
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(3)  //奖励的数量
-                .setUserID("user123")//用户id
+                .setUserID(userId)//用户id
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(1) //期望视频的播放方向
                 .build();
@@ -114,8 +115,8 @@ public class JinriRewardedAd implements MediationRewardedVideoAdAdapter {
                         showLog("onAdVideoBarClick");
                     }
 
-                    // Close is the only interaction event forwarded to mediation; the others are
-                    // logged only.
+                    // Close and a verified reward are the interaction events forwarded to mediation;
+                    // the others are logged only.
                     @Override
                     public void onAdClose() {
                         showLog("onAdClose");
@@ -129,8 +130,20 @@ public class JinriRewardedAd implements MediationRewardedVideoAdAdapter {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                    public void onRewardVerify(boolean rewardVerify, final int rewardAmount, final String rewardName) {
                         showLog("onRewardVerify");
+                        if (rewardVerify && mListener != null)
+                            mListener.onRewarded(JinriRewardedAd.this, new RewardItem() {
+                                @Override
+                                public String getType() {
+                                    return rewardName;
+                                }
+
+                                @Override
+                                public int getAmount() {
+                                    return rewardAmount;
+                                }
+                            });
                     }
                 });
                 mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {

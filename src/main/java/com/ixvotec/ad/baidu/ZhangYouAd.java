@@ -149,6 +149,8 @@ public class ZhangYouAd extends c {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-
+        // The interstitial holds the activity; the next onCreate builds a new one.
+        interAd = null;
+        mIsPrepared = false;
     }
 }

@@ -54,12 +54,12 @@ public class ZhangyouVedioAds extends BaseAds {
 	public void prepare() {
 		Log.d(TAG, "into prepare()");
 		// If init has not succeeded, prepare retries it, and a successful init loads a video by
-		// itself. Otherwise it caches another video. Without an activity from onCreate, neither
-		// happens.
+		// itself. Otherwise it caches another video unless one is already cached. Without an
+		// activity from onCreate, neither happens.
 		if (!isInitSuccess) {
 			initSdk(mActivity);
 		} else {
-			if (mActivity != null) {
+			if (mActivity != null && !loadAdSuccess) {
 				loadAd(mActivity);
 			}
 		}

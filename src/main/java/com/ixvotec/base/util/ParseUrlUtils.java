@@ -57,6 +57,7 @@ public class ParseUrlUtils {
      */
     private static final int REQUEST_TIMEOUT = 10 * 1000;// 设置请求超时10秒钟
     private static final int SO_TIMEOUT = 10 * 1000; // 设置等待数据超时时间10秒钟
+    private static final int MAX_REDIRECTS = 20; // 最多跟随20次跳转
 
     /**
      * 简单网络请求, 不跟随重定向
@@ -212,9 +213,10 @@ public class ParseUrlUtils {
         protected String doInBackground(String... params) {
             // Each hop stops and returns the current URL on no response, no status line, any
             // status other than 301 or 302, or no Location header; otherwise it follows Location.
-            // There is no hop limit. For example, a 302 to b followed by a 301 to a Play URL
-            // returns that Play URL after two requests.
+            // After MAX_REDIRECTS hops it returns the last Location. For example, a 302 to b
+            // followed by a 301 to a Play URL returns that Play URL after two requests.
             String Url = params[0];
+            int hops = 0;
             // 逐级跟随 301/302 跳转，直到得到 Google Play 链接
             do {
                 HttpResponse response = simpleHttpGet(Url);
@@ -235,10 +237,14 @@ public class ParseUrlUtils {
                 if (null == header) {
                     return Url;
                 }
-                // The Location value is used as given and is not resolved against the current URL.
-                // A null value ends the loop with null.
-                Url = header.getValue();
-            } while (null != Url && !MarketUtil.isGooglePlayUrl(Url));
+                // A relative Location is resolved against the current URL; one that is no valid URI
+                // is used as given, and a null value ends the loop with null.
+                try {
+                    Url = URI.create(Url).resolve(header.getValue()).toString();
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    Url = header.getValue();
+                }
+            } while (null != Url && !MarketUtil.isGooglePlayUrl(Url) && ++hops < MAX_REDIRECTS);
             return Url;
         }
 

@@ -34,31 +34,31 @@ public class BaseWebView extends WebView{
 			Activity activity = (Activity) context;
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		// The 640:100 ratio sizing runs only for display mode 1 with isVideo; every other
-		// combination takes its layout from c.
-		if (disPlay != 1 || !isVideo) {
+		// The 640:100 ratio sizing runs only for display mode 1 with isVideo and a given side; every
+		// other combination takes its layout from c.
+		if (disPlay != 1 || !isVideo || (width == 0 && height == 0)) {
 			layoutParams = new c(context).a(width, height, disPlay);
 		} else {
 			// size follows the 640:100 ratio from the given side
 			if (width != 0 && height == 0) {
 				adWidth = a.a(context, width);
-				// The division happens first, so 1280 gives 1280 / 640 * 100 = 200, and 1000 gives
-				// 100.
-				adHeight = a.a(adWidth / 640 * 100);
+				// The multiplication happens first, so 1280 gives 1280 * 100 / 640 = 200, and 1000
+				// gives 156.
+				adHeight = a.a(adWidth * 100 / 640);
 				layoutParams = a.a(context, adWidth, adHeight, disPlay);
 			} else if (width == 0 && height != 0) {
 				adHeight = a.a(context, height);
-				adWidth = a.a(adHeight / 100 * 640);
+				adWidth = a.a(adHeight * 640 / 100);
 				layoutParams = a.a(context, adWidth, adHeight, disPlay);
 			} else if (width != 0 && height != 0) {
 				// When both sides are given, the smaller one drives the size; on a tie, width
 				// drives it.
 				if (width <= height) {
 					adWidth = a.a(context, width);
-					adHeight = a.a(adWidth / 640 * 100);
+					adHeight = a.a(adWidth * 100 / 640);
 				} else if (width > height) {
 					adHeight = a.a(context, height);
-					adWidth = a.a(adHeight / 100 * 640);
+					adWidth = a.a(adHeight * 640 / 100);
 				}
 				layoutParams = a.a(context, adWidth, adHeight, disPlay);
 			}

@@ -2,6 +2,7 @@ package com.ixvotec.pay.DxPay.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -113,9 +114,9 @@ public class DianXinPay extends PayAgent {
         map.put("platformType",platformType);
         map.put("productCode",RawProductId);
         map.put("isFirst", (isFirst ? "1" : "0"));
-        // The query string repeats the map values, but only the map goes into the signature.
-        url = "https://orders.example/dx/pay/getOrderId?socialId="+socialId
-                +"&platformType="+platformType+"&"+"productCode="+RawProductId+"&fee="+map.get("fee")+"&isFirst="+(isFirst?"1":"0");
+        // The query string repeats the map values, encoded, but only the map goes into the signature.
+        url = "https://orders.example/dx/pay/getOrderId?socialId="+Uri.encode(socialId)
+                +"&platformType="+Uri.encode(platformType)+"&"+"productCode="+RawProductId+"&fee="+map.get("fee")+"&isFirst="+(isFirst?"1":"0");
 
 
         new Thread(){
@@ -124,10 +125,10 @@ public class DianXinPay extends PayAgent {
                 String httpresponse = httpPost(url,map);
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = httpresponse;
+                // The product travels with the message, so overlapping payments keep their own.
+                msg.obj = new Object[]{httpresponse, product};
                 // The fee travels in arg1 and becomes the EgamePay tool price.
                 msg.arg1 = Integer.parseInt(map.get("fee"));
-                mHandler.setProduct(product);
                 mHandler.sendMessage(msg);
             }
         }.start();
@@ -156,9 +157,13 @@ public class DianXinPay extends PayAgent {
                     public void paySuccess(Map<String, String> params) {
                         Log.d(TAG, "paySuccess");
                         if (mPayCallback != null) {
-                            // The order id is saved only when a callback exists. Success is
-                            // reported through onSendOrderInfo, not a pay-success callback.
-                            PublicMethodUtil.getInst().getiPublicMethod().saveOrderId(orderId);
+                            // The order id is saved only when a callback and a public-method helper
+                            // exist. Success is reported through onSendOrderInfo, not a pay-success
+                            // callback.
+                            PublicMethodUtil.IPublicMethod iPublicMethod = PublicMethodUtil.getInst().getiPublicMethod();
+                            if (iPublicMethod != null) {
+                                iPublicMethod.saveOrderId(orderId);
+                            }
                             mPayCallback.onSendOrderInfo(product, 11);
                         }
                     }
@@ -307,7 +312,9 @@ public class DianXinPay extends PayAgent {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                String httpresponse = (String) msg.obj;
+                Object[] objs = (Object[]) msg.obj;
+                String httpresponse = (String) objs[0];
+                setProduct((IProduct) objs[1]);
                 if (!TextUtils.isEmpty(httpresponse)) {
                     JSONObject jsonObject;
                     try {

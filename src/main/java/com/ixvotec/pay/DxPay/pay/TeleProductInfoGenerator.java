@@ -51,15 +51,13 @@ public class TeleProductInfoGenerator {
 	/**
 	 * Clears both maps, skips the header line, then reads columns 0 id, 1 price info, 2 title, 3
 	 * description, 4 price amount and rawindexid raw id. Fields cannot contain commas. A short row
-	 * throws, which ends the load with the earlier rows kept.
+	 * throws, which ends the load with the earlier rows kept. The asset is closed on every path.
 	 */
 	public static void setInfodataFromAsset(Activity mActivity, int rawindexid) {
 		mProductMap.clear();
 		mActivityMap.clear();
-		InputStream is;
-		try {
-			is = mActivity.getResources().getAssets()
-					.open("res/CN/cn_pt2.csv");
+		try (InputStream is = mActivity.getResources().getAssets()
+					.open("res/CN/cn_pt2.csv")) {
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader bufReader = new BufferedReader(isr);
 			String line = "";
@@ -151,8 +149,8 @@ public class TeleProductInfoGenerator {
 	}
 
     /**
-     * christmastree_package and album_001 sort after the other ids, and the rest follow string
-     * order.
+     * christmastree_package and album_001 sort after the other ids, and the rest, like those two
+     * between themselves, follow string order.
      */
     private static class ProductComparator implements Comparator<ProductInfo> {
 
@@ -161,11 +159,13 @@ public class TeleProductInfoGenerator {
         public int compare(ProductInfo lhs, ProductInfo rhs) {
             String id1 = lhs.getProductId();
             String id2 = rhs.getProductId();
-            if (id2.equals(christ_package) || id2.equals("album_001")) {
+            if ((id2.equals(christ_package) || id2.equals("album_001"))
+                    && !id1.equals(christ_package) && !id1.equals("album_001")) {
                 return -1;
             }
 
-            if (id1.equals(christ_package) || id1.equals("album_001")) {
+            if ((id1.equals(christ_package) || id1.equals("album_001"))
+                    && !id2.equals(christ_package) && !id2.equals("album_001")) {
                 return 1;
             }
 

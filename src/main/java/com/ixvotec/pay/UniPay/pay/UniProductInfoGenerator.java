@@ -41,13 +41,12 @@ public class UniProductInfoGenerator {
      * Clears both maps, then reloads them from the CSV asset, so earlier entries never survive a
      * reload. Column rawindexid supplies the raw product id; UniPay passes 9. Fields are split on
      * plain commas, so no field may contain one. A row with too few columns throws, which ends the
-     * loop and keeps only the rows read before it.
+     * loop and keeps only the rows read before it. The asset is closed on every path.
      */
     public static void setInfodataFromAsset(Activity mActivity, int rawindexid) {
         mProductMap.clear();
         mActivityMap.clear();
-        try {
-            InputStreamReader inputReader = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"));
+        try (InputStreamReader inputReader = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"))) {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             // skip the header line
@@ -194,8 +193,8 @@ public class UniProductInfoGenerator {
 
 
     /**
-     * Puts christmastree_package and album_001 after every other id. All other ids sort by
-     * ascending string order. For example, diamond_004, diamond_005 and album_001 come out as
+     * Puts christmastree_package and album_001 after every other id. All other ids, and those two
+     * between themselves, sort by ascending string order. For example, diamond_004, diamond_005 and album_001 come out as
      * diamond_004, diamond_005, album_001.
      */
     private static class ProductComparator implements Comparator<ProductInfo> {
@@ -204,11 +203,13 @@ public class UniProductInfoGenerator {
             String lhsId = lhs.getProductId();
             String rhsId = rhs.getProductId();
 
-            if (rhsId.equals(ChristmastreePackage) || rhsId.equals("album_001")) {
+            if ((rhsId.equals(ChristmastreePackage) || rhsId.equals("album_001"))
+                    && !lhsId.equals(ChristmastreePackage) && !lhsId.equals("album_001")) {
                 return -1;
             }
 
-            if (lhsId.equals(ChristmastreePackage) || lhsId.equals("album_001")) {
+            if ((lhsId.equals(ChristmastreePackage) || lhsId.equals("album_001"))
+                    && !rhsId.equals(ChristmastreePackage) && !rhsId.equals("album_001")) {
                 return 1;
             }
             return lhsId.compareTo(rhsId);

@@ -188,7 +188,8 @@ public class UniPay extends PayAgent {
 
     /**
      * Runs the network request off the main thread. userData is comma-separated: index 2 is
-     * socialId, falling back to index 0 when empty; index 1 is platformType; index 3 is isFirst.
+     * socialId, falling back to index 0 when empty; index 1 is platformType; index 3, if present, is
+     * isFirst.
      * gId is null when the product id is unknown. Every failure path calls callbackFail from this
      * worker thread, not the main thread.
      */
@@ -212,7 +213,7 @@ public class UniPay extends PayAgent {
                                 if (TextUtils.isEmpty(socialId))
                                     socialId = arr[0];
                                 platformType = arr[1];
-                                isFirst = arr[3];
+                                isFirst = arr.length > 3 ? arr[3] : "";
                             }
                         }
 

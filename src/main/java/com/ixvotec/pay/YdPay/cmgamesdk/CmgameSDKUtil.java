@@ -96,8 +96,8 @@ public class CmgameSDKUtil {
 						if(!TextUtils.isEmpty(socialinfo)){
 							// The user data is comma separated: index 2 is the uid, with index 0
 							// used when it is empty; index 1 is the platform type and index 3 the
-							// first-purchase flag. Empty user data leaves all three as empty
-							// strings.
+							// first-purchase flag, empty when there is no index 3. Empty user data
+							// leaves all three as empty strings.
 							String[] splitres = socialinfo.split(",");
 
 							if(splitres.length > 2){
@@ -105,7 +105,7 @@ public class CmgameSDKUtil {
 								if(TextUtils.isEmpty(uid))
 									uid = splitres[0];
 								token = splitres[1];
-								isFirst = splitres[3];
+								isFirst = splitres.length > 3 ? splitres[3] : "";
 							}
 						}
 
@@ -152,8 +152,15 @@ public class CmgameSDKUtil {
 									handler.post(new Runnable() {
 										@Override
 										public void run() {
-											GameInterface.doBilling(sActRef.get(), true,
-													true, pBillingIndex, mCpOrderId, new PayCallback());
+											// The activity may be collected while the order was
+											// requested; that ends in a failure.
+											Activity activity = getActivity();
+											if (activity != null) {
+												GameInterface.doBilling(activity, true,
+														true, pBillingIndex, mCpOrderId, new PayCallback());
+											} else {
+												MobPayAgentHolder.payFail();
+											}
 										}
 									});
 									// This return skips the payFail below, and PayCallback then

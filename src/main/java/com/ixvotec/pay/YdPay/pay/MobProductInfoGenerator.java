@@ -45,11 +45,10 @@ public class MobProductInfoGenerator {
 	 */
 	public static void setInfodataFromAsset(Activity mActivity,int rawindexid) {
 		// Both maps are cleared first so that a reload replaces the data instead of merging with
-		// it. If the asset cannot be opened, both maps stay empty.
+		// it. If the asset cannot be opened, both maps stay empty. The asset is closed on every path.
 		mProductMap.clear();
 		mActivityMap.clear();
-		try {
-			InputStreamReader inputReader = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"));
+		try (InputStreamReader inputReader = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line="";
 			// skip the header row
@@ -131,12 +130,14 @@ public class MobProductInfoGenerator {
             String rightProductId = right.getProductId();
 
             // Either pinned id sorts after every other id. For example, album_001, b, a comes out
-            // as a, b, album_001.
-            if (rightProductId.equals(ChristmastreePackage) || rightProductId.equals("album_001")) {
+            // as a, b, album_001. The two pinned ids sort by product id between themselves.
+            if ((rightProductId.equals(ChristmastreePackage) || rightProductId.equals("album_001"))
+                    && !leftProductId.equals(ChristmastreePackage) && !leftProductId.equals("album_001")) {
                 return -1;
             }
 
-            if (leftProductId.equals(ChristmastreePackage) || leftProductId.equals("album_001")) {
+            if ((leftProductId.equals(ChristmastreePackage) || leftProductId.equals("album_001"))
+                    && !rightProductId.equals(ChristmastreePackage) && !rightProductId.equals("album_001")) {
                 return 1;
             }
 
