@@ -3,8 +3,8 @@ package com.ixvotec.ad.baidu;
 import android.app.Activity;
 import android.util.Log;
 
-import com.ixvotec.ad.c;
-import com.ixvotec.ad.d;
+import com.ixvotec.ad.BaseAds;
+import com.ixvotec.ad.IAdListener;
 import com.yumi.android.sdk.ads.publish.YumiMedia;
 import com.yumi.android.sdk.ads.publish.listener.IYumiMediaListener;
 
@@ -14,8 +14,8 @@ import java.lang.ref.WeakReference;
  * Singleton rewarded-video wrapper. The media object exists only after onCreate, so canShow and
  * show both return false before then.
  */
-public class BaiduRewardVedio extends c {
-    private d mListener;
+public class BaiduRewardVedio extends BaseAds {
+    private IAdListener mListener;
     private static BaiduRewardVedio sInstance;
 
     /**
@@ -70,7 +70,7 @@ public class BaiduRewardVedio extends c {
                 // 当广告展示时回调
                 Log.d(TAG, "onMediaExposure");
                 if (mListener != null) {
-                    mListener.c();
+                    mListener.onVideoShow();
                 }
             }
 
@@ -85,7 +85,7 @@ public class BaiduRewardVedio extends c {
                 // 当广告素材被关闭时回调
                 Log.d(TAG, "onMediaClosed");
                 if (mListener != null) {
-                    mListener.b();
+                    mListener.onInsertADClose();
                 }
             }
 
@@ -94,7 +94,7 @@ public class BaiduRewardVedio extends c {
                 // 当获得广告奖励时回调
                 Log.d(TAG, "onMediaIncentived");
                 if (mListener != null) {
-                    mListener.d();
+                    mListener.onVideoCompleted();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class BaiduRewardVedio extends c {
     }
 
     @Override
-    public void setListener(d listener) {
+    public void setListener(IAdListener listener) {
         mListener = listener;
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixvotec.ad.baidu.wangmeng.JinriAd;
-import com.ixvotec.ad.c;
-import com.ixvotec.ad.d;
-import com.ixvotec.ad.e;
-import com.ixvotec.util.ab;
+import com.ixvotec.ad.BaseAds;
+import com.ixvotec.ad.IAdListener;
+import com.ixvotec.ad.IAds;
+import com.ixvotec.util.SharePreferenceHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -18,13 +18,13 @@ import java.util.List;
  * Dispatcher for interstitial helpers. It builds its helper list once from the cloud ids and
  * forwards every lifecycle call to each helper in config order.
  */
-public class ControlAds extends c {
-    private List<e> mAdsList;
+public class ControlAds extends BaseAds {
+    private List<IAds> mAdsList;
 
     private
     static WeakReference<Activity> mActRef = null;
 
-    private d mIAdListener;
+    private IAdListener mIAdListener;
     private static ControlAds sInstance = null;
     /**
      * Filled on the first getCloudKey call and never recomputed, so later config changes are not
@@ -54,7 +54,7 @@ public class ControlAds extends c {
             mAdsList.clear();
             for (int i = 0; i < ids.length; i++) {
                 if (ids[i] != null) {
-                    e ad = getAdInstance(ids[i], null);
+                    IAds ad = getAdInstance(ids[i], null);
                     if (ad != null) {
                         mAdsList.add(ad);
                     }
@@ -88,7 +88,7 @@ public class ControlAds extends c {
     public static Integer[] getCloudKey() {
         if (sCloudKey == null) {
             String defaultData = "";
-            String adData = ab.b("key_ad_new_cn", defaultData);
+            String adData = SharePreferenceHelper.getString("key_ad_new_cn", defaultData);
             sCloudKey = parseAdData(adData);
 
         }
@@ -127,7 +127,7 @@ public class ControlAds extends c {
 
     @Override
     public void onCreate(Activity activity) {
-        for(e ad : mAdsList) {
+        for(IAds ad : mAdsList) {
             if (ad != null)
                 ad.onCreate(activity);
         }
@@ -151,7 +151,7 @@ public class ControlAds extends c {
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
                 if (type == 2) {
-                    e ad = getAdInstance(adList[i], mIAdListener);
+                    IAds ad = getAdInstance(adList[i], mIAdListener);
                     if (null != ad) {
                         ad.prepare();
                     }
@@ -166,8 +166,8 @@ public class ControlAds extends c {
      * Helpers are process-wide singletons, so a listener set here replaces that helper's listener
      * for every caller. A null agent leaves the current listener in place.
      */
-    public e getAdInstance(int id, d ladAgent) {
-        e helper = null;
+    public IAds getAdInstance(int id, IAdListener ladAgent) {
+        IAds helper = null;
         switch (id) {
             case ZHANGYOU_AD:
                 helper = ZhangYouAd.getInstance();
@@ -186,7 +186,7 @@ public class ControlAds extends c {
 
     @Override
     public void onStart(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onStart(activity);
         }
@@ -194,7 +194,7 @@ public class ControlAds extends c {
 
     @Override
     public void onResume(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onResume(activity);
         }
@@ -202,7 +202,7 @@ public class ControlAds extends c {
 
     @Override
     public void onPaused(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onPaused(activity);
         }
@@ -210,7 +210,7 @@ public class ControlAds extends c {
 
     @Override
     public void onStop(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onStop(activity);
         }
@@ -220,7 +220,7 @@ public class ControlAds extends c {
     public boolean onBackPressed() {
         // Stops at the first helper that consumes the back press, so later helpers never see it.
         for(int i = 0; i < mAdsList.size(); i++){
-            e ad = mAdsList.get(i);
+            IAds ad = mAdsList.get(i);
             if(ad != null) {
                 if(ad.onBackPressed())
                     return true;
@@ -231,7 +231,7 @@ public class ControlAds extends c {
 
     @Override
     public void onDestroy(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onDestroy(activity);
         }
@@ -247,7 +247,7 @@ public class ControlAds extends c {
                 if (type == 2) {
                     // A null agent leaves the helper's listener untouched while only its readiness
                     // is queried.
-                    e iInterstitialAdHelper = getAdInstance(adList[i], null);
+                    IAds iInterstitialAdHelper = getAdInstance(adList[i], null);
                     if (iInterstitialAdHelper != null) {
                         if (iInterstitialAdHelper.canShow())
                             return true;
@@ -271,7 +271,7 @@ public class ControlAds extends c {
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
                 if (type == 2) {
-                    e iInterstitialAdHelper = getAdInstance(adList[i], mIAdListener);
+                    IAds iInterstitialAdHelper = getAdInstance(adList[i], mIAdListener);
                     if (iInterstitialAdHelper != null) {
                         if (iInterstitialAdHelper.canShow())
                             return iInterstitialAdHelper.show(activity);
@@ -290,7 +290,7 @@ public class ControlAds extends c {
     }
 
     @Override
-    public void setListener(d listener) {
+    public void setListener(IAdListener listener) {
         mIAdListener = listener;
     }
 }

@@ -2,10 +2,10 @@ package com.ixvotec.ad.baidu;
 
 import android.app.Activity;
 
-import com.ixvotec.ad.a;
-import com.ixvotec.ad.c;
-import com.ixvotec.ad.d;
-import com.ixvotec.ad.e;
+import com.ixvotec.ad.AdmobRewardAd;
+import com.ixvotec.ad.BaseAds;
+import com.ixvotec.ad.IAdListener;
+import com.ixvotec.ad.IAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +14,15 @@ import java.util.List;
  * Reward-video dispatcher with the same layout as ControlAds, but its ids are in the 1000 range,
  * so canShow and show filter on type 1.
  */
-public class ControlRewardAds extends c {
+public class ControlRewardAds extends BaseAds {
     /**
      * 1001 / 1000 = 1 and 1002 / 1000 = 1, so both ids are type 1.
      */
     public static final int ADMOBREWARD_AD = 1001;
     public static final int BAIDUREWARD_AD = 1002;
-    private List<e> mAdsList;
+    private List<IAds> mAdsList;
 
-    private d mIAdListener;
+    private IAdListener mIAdListener;
     private static ControlRewardAds sInstance = null;
     public static Integer[] sCloudKey = null;
 
@@ -37,7 +37,7 @@ public class ControlRewardAds extends c {
             mAdsList.clear();
             for (int i = 0; i < ids.length; i++) {
                 if (ids[i] != null) {
-                    e ad = getAdInstance(ids[i], null);
+                    IAds ad = getAdInstance(ids[i], null);
                     if (ad != null) {
                         mAdsList.add(ad);
                     }
@@ -66,7 +66,7 @@ public class ControlRewardAds extends c {
 
     @Override
     public void onCreate(Activity activity) {
-        for(e ad : mAdsList) {
+        for(IAds ad : mAdsList) {
             if (ad != null)
                 ad.onCreate(activity);
         }
@@ -89,7 +89,7 @@ public class ControlRewardAds extends c {
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
                 if (type == 1) {
-                    e ad = getAdInstance(adList[i], mIAdListener);
+                    IAds ad = getAdInstance(adList[i], mIAdListener);
                     if (null != ad) {
                         ad.prepare();
                     }
@@ -104,11 +104,11 @@ public class ControlRewardAds extends c {
      * The returned helpers are shared singletons, and a non-null agent replaces their listener for
      * all users.
      */
-    public e getAdInstance(int id, d ladAgent) {
-        e helper = null;
+    public IAds getAdInstance(int id, IAdListener ladAgent) {
+        IAds helper = null;
         switch (id) {
             case ADMOBREWARD_AD:
-                helper = a.a();
+                helper = AdmobRewardAd.getInstance();
                 break;
             case BAIDUREWARD_AD:
                 helper = BaiduRewardVedio.getInstance();
@@ -124,7 +124,7 @@ public class ControlRewardAds extends c {
 
     @Override
     public void onStart(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onStart(activity);
         }
@@ -132,7 +132,7 @@ public class ControlRewardAds extends c {
 
     @Override
     public void onResume(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onResume(activity);
         }
@@ -140,7 +140,7 @@ public class ControlRewardAds extends c {
 
     @Override
     public void onPaused(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onPaused(activity);
         }
@@ -148,7 +148,7 @@ public class ControlRewardAds extends c {
 
     @Override
     public void onStop(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onStop(activity);
         }
@@ -157,7 +157,7 @@ public class ControlRewardAds extends c {
     @Override
     public boolean onBackPressed() {
         for(int i = 0; i < mAdsList.size(); i++){
-            e ad = mAdsList.get(i);
+            IAds ad = mAdsList.get(i);
             if(ad != null) {
                 if(ad.onBackPressed())
                     return true;
@@ -168,7 +168,7 @@ public class ControlRewardAds extends c {
 
     @Override
     public void onDestroy(Activity activity) {
-        for(e ad : mAdsList){
+        for(IAds ad : mAdsList){
             if (ad != null)
                 ad.onDestroy(activity);
         }
@@ -184,7 +184,7 @@ public class ControlRewardAds extends c {
                 // Only type 1 ids are considered; with the fixed list, that is the single
                 // ADMOBREWARD_AD entry.
                 if (type == 1) {
-                    e iInterstitialAdHelper = getAdInstance(adList[i], null);
+                    IAds iInterstitialAdHelper = getAdInstance(adList[i], null);
                     if (iInterstitialAdHelper != null) {
                         if (iInterstitialAdHelper.canShow())
                             return true;
@@ -208,7 +208,7 @@ public class ControlRewardAds extends c {
                 if (type == 1) {
                     // The listener is attached before canShow and show, so callbacks from this
                     // show reach mIAdListener.
-                    e iInterstitialAdHelper = getAdInstance(adList[i], mIAdListener);
+                    IAds iInterstitialAdHelper = getAdInstance(adList[i], mIAdListener);
                     if (iInterstitialAdHelper != null) {
                         if (iInterstitialAdHelper.canShow())
                             return iInterstitialAdHelper.show(activity);
@@ -227,7 +227,7 @@ public class ControlRewardAds extends c {
     }
 
     @Override
-    public void setListener(d listener) {
+    public void setListener(IAdListener listener) {
         mIAdListener = listener;
     }
 }

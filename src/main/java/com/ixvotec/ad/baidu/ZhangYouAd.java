@@ -3,13 +3,13 @@ package com.ixvotec.ad.baidu;
 import android.app.Activity;
 import android.util.Log;
 
-import com.ixvotec.ad.c;
-import com.ixvotec.ad.d;
+import com.ixvotec.ad.BaseAds;
+import com.ixvotec.ad.IAdListener;
 import com.yumi.android.sdk.ads.publish.YumiInterstitial;
 import com.yumi.android.sdk.ads.publish.enumbean.LayerErrorCode;
 import com.yumi.android.sdk.ads.publish.listener.IYumiInterstititalListener;
 
-public class ZhangYouAd extends c {
+public class ZhangYouAd extends BaseAds {
     private static final String TAG = "ZhangYouAd";
 
     /**
@@ -20,12 +20,12 @@ public class ZhangYouAd extends c {
         public static final ZhangYouAd INSTANCE = new ZhangYouAd();
     }
 
-    public static c getInstance() {
+    public static BaseAds getInstance() {
         return AdHolder.INSTANCE;
     }
 
     private YumiInterstitial interAd = null;
-    private d mIAdListener = null;
+    private IAdListener mIAdListener = null;
     /**
      * Set by the prepared callback and cleared on a failed load and on close, so each load allows
      * one show.
@@ -50,7 +50,7 @@ public class ZhangYouAd extends c {
             // 当广告展示成功时回调
             Log.d(TAG, "showed");
             if (mIAdListener != null) {
-                mIAdListener.a();
+                mIAdListener.onInsertADShow();
             }
         }
 
@@ -65,7 +65,7 @@ public class ZhangYouAd extends c {
             // 当广告被关闭时回调
             Log.d(TAG, "closed");
             if (mIAdListener != null) {
-                mIAdListener.b();
+                mIAdListener.onInsertADClose();
             }
             mIsPrepared = false;
         }
@@ -90,7 +90,7 @@ public class ZhangYouAd extends c {
     }
 
     @Override
-    public void setListener(d listener) {
+    public void setListener(IAdListener listener) {
         mIAdListener = listener;
     }
 
