@@ -109,7 +109,7 @@ public class BaiDuPay extends  PayAgent{
     }
     public void callbackFaile() {
         if(mCallback != null) {
-            mCallback.onPayFailed(null, 5);
+            mCallback.onPayFailed(null, PublicMethodUtil.PLATFORM_BAIDU);
         }
     }
 
@@ -150,7 +150,7 @@ public class BaiDuPay extends  PayAgent{
                                         return mProductInfo.getProductId();
                                     }
 
-                                }, 5);
+                                }, PublicMethodUtil.PLATFORM_BAIDU);
 
                             } else if (mStatusCode == 3015) {
 
@@ -159,7 +159,7 @@ public class BaiDuPay extends  PayAgent{
                                 else if (mStatusCode == 3014) {
 
                                 if(mCallback != null) {
-                                    mCallback.onPayCancel(null, 5);
+                                    mCallback.onPayCancel(null, PublicMethodUtil.PLATFORM_BAIDU);
                                 }
 
                             } else if (mStatusCode == 3011) {  // 如果结果未知，就以订单信息为准（慎重！）
@@ -176,7 +176,7 @@ public class BaiDuPay extends  PayAgent{
                                             return mProductInfo.getProductId();
                                         }
 
-                                    }, 5);
+                                    }, PublicMethodUtil.PLATFORM_BAIDU);
                                 } else {
                                     callbackFaile();
                                 }
@@ -186,7 +186,7 @@ public class BaiDuPay extends  PayAgent{
                                 callbackFaile();
                             } else if (mStatusCode == 3012) {
 
-                                mCallback.onPayCancel(null, 5);
+                                mCallback.onPayCancel(null, PublicMethodUtil.PLATFORM_BAIDU);
 
                             } else {
 

@@ -99,10 +99,10 @@ public class DianXinPay extends PayAgent {
             }
         };
         ProductInfo priceInfo = TeleProductInfoGenerator.getProductInfo(productId);
-        // An unknown product fails at once with code 11, before any network call.
+        // An unknown product fails at once, before any network call.
         if (priceInfo == null) {
             if (callback != null) {
-                callback.onPayFailed(product, 11);
+                callback.onPayFailed(product, PublicMethodUtil.PLATFORM_DIAN_XIN);
             }
             return;
         }
@@ -164,7 +164,7 @@ public class DianXinPay extends PayAgent {
                             if (iPublicMethod != null) {
                                 iPublicMethod.saveOrderId(orderId);
                             }
-                            mPayCallback.onSendOrderInfo(product, 11);
+                            mPayCallback.onSendOrderInfo(product, PublicMethodUtil.PLATFORM_DIAN_XIN);
                         }
                     }
 
@@ -172,7 +172,7 @@ public class DianXinPay extends PayAgent {
                     public void payFailed(Map<String, String> params, int errorInt) {
                         Log.d(TAG, "payFailed");
                         if (mPayCallback != null) {
-                            mPayCallback.onPayFailed(product, 11);
+                            mPayCallback.onPayFailed(product, PublicMethodUtil.PLATFORM_DIAN_XIN);
                         }
                     }
 
@@ -180,7 +180,7 @@ public class DianXinPay extends PayAgent {
                     public void payCancel(Map<String, String> params) {
                         Log.d(TAG, "payCancel");
                         if (mPayCallback != null) {
-                            mPayCallback.onPayCancel(product, 11);
+                            mPayCallback.onPayCancel(product, PublicMethodUtil.PLATFORM_DIAN_XIN);
                         }
                     }
                 });
@@ -341,12 +341,12 @@ public class DianXinPay extends PayAgent {
         }
 
         /**
-         * Reports failure with code 11, the code this class uses throughout.
+         * Reports failure on the telecom platform id, as this class does throughout.
          */
         void payFail() {
             Log.d(TAG, "payFailed");
             if (mPayCallback != null) {
-                mPayCallback.onPayFailed(product, 11);
+                mPayCallback.onPayFailed(product, PublicMethodUtil.PLATFORM_DIAN_XIN);
             }
         }
 

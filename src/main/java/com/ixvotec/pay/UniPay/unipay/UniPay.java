@@ -147,7 +147,7 @@ public class UniPay extends PayAgent {
                             public String getProductId() {
                                 return mCpOrderId;
                             }
-                        }, 10);
+                        }, PublicMethodUtil.PLATFORM_UNICOM);
                     }
                     break;
                 case 2:
@@ -177,7 +177,7 @@ public class UniPay extends PayAgent {
 
     private void callbackFail() {
         if (mCallBack != null) {
-            mCallBack.onPayFailed(null, 10);
+            mCallBack.onPayFailed(null, PublicMethodUtil.PLATFORM_UNICOM);
         }
     }
 

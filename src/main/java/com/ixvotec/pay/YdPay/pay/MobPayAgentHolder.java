@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.pay.IProduct;
 import com.ixvotec.pay.PayAgent;
 import com.ixvotec.pay.PayCallback;
@@ -14,7 +15,7 @@ public class MobPayAgentHolder {
 	/**
 	 * Platform id passed with every callback sent from this holder.
 	 */
-	public static final int PLATFORM_ID_CMBILLING = 9;
+	public static final int PLATFORM_ID_CMBILLING = PublicMethodUtil.PLATFORM_CMBILLING;
 
 	/**
 	 * Never reassigned in this class, so failure and cancel reports carry "-1" as their product
