@@ -235,7 +235,7 @@ public class AdControlUtil {
                 connection.setConnectTimeout(5000);
                 connection.connect();
                 // Only HTTP 200 is parsed; any other status shows no icon.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // 获得结果码
                     InputStream is = connection.getInputStream();
                     BufferedReader bufrea = new BufferedReader(new InputStreamReader(is));

@@ -150,7 +150,7 @@ public class ControlAds extends BaseAds {
             Integer[] adList = getCloudKey();
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
-                if (type == 2) {
+                if (type == BaseAds.TYPE_AD_IMAGE) {
                     IAds ad = getAdInstance(adList[i], mIAdListener);
                     if (null != ad) {
                         ad.prepare();
@@ -244,7 +244,7 @@ public class ControlAds extends BaseAds {
             Integer[] adList = getCloudKey();
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
-                if (type == 2) {
+                if (type == BaseAds.TYPE_AD_IMAGE) {
                     // A null agent leaves the helper's listener untouched while only its readiness
                     // is queried.
                     IAds iInterstitialAdHelper = getAdInstance(adList[i], null);
@@ -270,7 +270,7 @@ public class ControlAds extends BaseAds {
             // priority. Its listener is attached before show is called.
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
-                if (type == 2) {
+                if (type == BaseAds.TYPE_AD_IMAGE) {
                     IAds iInterstitialAdHelper = getAdInstance(adList[i], mIAdListener);
                     if (iInterstitialAdHelper != null) {
                         if (iInterstitialAdHelper.canShow())

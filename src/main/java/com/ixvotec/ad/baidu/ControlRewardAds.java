@@ -88,7 +88,7 @@ public class ControlRewardAds extends BaseAds {
             Integer[] adList = getCloudKey();
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
-                if (type == 1) {
+                if (type == BaseAds.TYPE_AD_VIDEO) {
                     IAds ad = getAdInstance(adList[i], mIAdListener);
                     if (null != ad) {
                         ad.prepare();
@@ -183,7 +183,7 @@ public class ControlRewardAds extends BaseAds {
                 int type = getADTyle(adList[i]);
                 // Only type 1 ids are considered; with the fixed list, that is the single
                 // ADMOBREWARD_AD entry.
-                if (type == 1) {
+                if (type == BaseAds.TYPE_AD_VIDEO) {
                     IAds iInterstitialAdHelper = getAdInstance(adList[i], null);
                     if (iInterstitialAdHelper != null) {
                         if (iInterstitialAdHelper.canShow())
@@ -205,7 +205,7 @@ public class ControlRewardAds extends BaseAds {
             Integer[] adList = getCloudKey();
             for (int i = 0; i < adList.length; i++) {
                 int type = getADTyle(adList[i]);
-                if (type == 1) {
+                if (type == BaseAds.TYPE_AD_VIDEO) {
                     // The listener is attached before canShow and show, so callbacks from this
                     // show reach mIAdListener.
                     IAds iInterstitialAdHelper = getAdInstance(adList[i], mIAdListener);

@@ -6,11 +6,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ixvotec.ad.baidu.wangmeng.TTAdManagerHolder;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
@@ -45,11 +47,11 @@ public class JinriRewardedAd implements MediationRewardedVideoAdAdapter {
         // The manager is obtained from the application context before the Activity check, so it is
         // fetched even when initialization then fails.
         TTAdManager ttAdManager = TTAdManagerHolder.getInstance(context.getApplicationContext());
-        // A non-Activity context is rejected with code 1 before any field is set, so isInitialized
+        // A non-Activity context is rejected as an invalid request before any field is set, so isInitialized
         // stays false.
         if (!(context instanceof Activity)) {
             Log.d(TAG, "Sample SDK requires an Activity context to initialize");
-            mediationRewardedVideoAdListener.onInitializationFailed(this, 1);
+            mediationRewardedVideoAdListener.onInitializationFailed(this, AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         mTTAdNative = ttAdManager.createAdNative(context.getApplicationContext());
@@ -68,7 +70,7 @@ public class JinriRewardedAd implements MediationRewardedVideoAdAdapter {
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID(userId)//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(1) //期望视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
                 .build();
         // The flag is set before success is reported, so isInitialized already returns true inside
         // that callback.
@@ -85,9 +87,9 @@ public class JinriRewardedAd implements MediationRewardedVideoAdAdapter {
             @Override
             public void onError(int code, String message) {
                 showLog("onError" + code);
-                // Every load error is reported to mediation as code 0; the SDK's own code only
+                // Every load error is reported to mediation as an internal error; the SDK's own code only
                 // appears in the log.
-                mListener.onAdFailedToLoad(JinriRewardedAd.this, 0);
+                mListener.onAdFailedToLoad(JinriRewardedAd.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
 
             @Override

@@ -17,6 +17,7 @@ import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ProtocolException;
 import org.apache.http.StatusLine;
@@ -130,7 +131,7 @@ public class ParseUrlUtils {
         if (mContext == null) {
             return agent;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 agent = WebSettings.getDefaultUserAgent(mContext);
                 return agent;
@@ -230,7 +231,7 @@ public class ParseUrlUtils {
                     return Url;
                 }
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode != 301 && statusCode != 302) {
+                if (statusCode != HttpStatus.SC_MOVED_PERMANENTLY && statusCode != HttpStatus.SC_MOVED_TEMPORARILY) {
                     return Url;
                 }
                 Header header = response.getFirstHeader("Location");

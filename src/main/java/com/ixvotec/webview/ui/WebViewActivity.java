@@ -67,8 +67,7 @@ public class WebViewActivity extends Activity implements SensorEventListener {
 		if (mType == 3) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		} else {
-			// 1024 is the value of FLAG_FULLSCREEN, so the mask touches only that flag.
-			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -138,7 +139,7 @@ public class CmgameSDKUtil {
 						// A status other than 200, a non-zero res_code or an empty orderId falls
 						// through to payFail. A missing res_code throws and is also reported as a
 						// failure by the catch.
-						if (res == 200) {
+						if (res == HttpStatus.SC_OK) {
 							if(TextUtils.isEmpty(result)){
 								MobPayAgentHolder.payFail();
 								return;
