@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.ixvotec.PublicMethodUtil;
+import com.ixvotec.ad.baidu.BuildConfig;
 import com.ixvotec.base.util.GifIconInterface;
 import com.ixvotec.base.util.GifIconUtil;
 import com.ixvotec.cloud.CloudConfigGetter;
@@ -50,10 +51,9 @@ public class AdControlUtil {
 
     private String getIconUrl(){
         String iconurl = "";
-        // The channel key is the fixed literal "baidu_zhushou", so only the baidu case matches
-        // here and the slot is 201535.
-        String BAIDU = "baidu_zhushou";
-        switch(BAIDU.toLowerCase()){
+        // The flavor is "baidu_zhushou", so only the baidu case matches here and the slot is
+        // 201535.
+        switch(BuildConfig.FLAVOR.toLowerCase()){
             case "yyb":
             case "qqb":
             case "txphone":
@@ -97,8 +97,7 @@ public class AdControlUtil {
 
     private String getIconToUrl(){
         String tourl = "";
-        String BAIDU = "baidu_zhushou";
-        switch(BAIDU.toLowerCase()){
+        switch(BuildConfig.FLAVOR.toLowerCase()){
             case "yyb":
             case "qqb":
             case "txphone":
@@ -144,9 +143,8 @@ public class AdControlUtil {
 
     public String getIntersitialUrl(){
         String url = "";
-        String BAIDU = "baidu_zhushou";
-        // This switch has no baidu case, so with the fixed key the result is an empty string.
-        switch(BAIDU.toLowerCase()){
+        // This switch has no baidu case, so with the baidu flavor the result is an empty string.
+        switch(BuildConfig.FLAVOR.toLowerCase()){
             case "yyb":
             case "qqb":
             case "txphone":
@@ -301,9 +299,9 @@ public class AdControlUtil {
         // 以1080像素宽的屏幕为基准缩放图标尺寸
         float xFloat = (float) pmWidth / 1080;
         final int dpWidthInPx = (int)(150 * xFloat);
-        // Both sides are fixed literals, so this test is false and the Orion branch does not run.
+        // The flavor is "baidu_zhushou", so this test is false and the Orion branch does not run.
         // When taken, it needs setOrionConfig to have been called.
-        if("baidu_zhushou".toLowerCase().equals("yyb")){
+        if(BuildConfig.FLAVOR.toLowerCase().equals("yyb")){
             if(getIconType() == 2) {
                 act.runOnUiThread(new Runnable() {
                     @Override

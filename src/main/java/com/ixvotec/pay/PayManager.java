@@ -1,5 +1,6 @@
 package com.ixvotec.pay;
 
+import com.ixvotec.ad.baidu.BuildConfig;
 import com.ixvotec.pay.ipc.PayManagerIPCInvoker;
 import com.ixvotec.pay.ipc.PayServiceLogic;
 import com.ixvotec.system.RuntimeCheck;
@@ -42,7 +43,7 @@ public class PayManager implements IPay {
     }
 
     public static boolean isYingyongbao() {
-        return "baidu_zhushou".equals("yingyongbao");
+        return BuildConfig.FLAVOR.equals("yingyongbao");
     }
 
     public static boolean isVaildData(String... args) {
