@@ -49,8 +49,7 @@ public class BaseApplication extends SanApplication {
 				reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 				String processName = reader.readLine();
 				if (!TextUtils.isEmpty(processName)) {
-					processName = processName.trim();
-					return processName;
+					return processName.trim();
 				}
 			}
 		} catch (Exception e) {
@@ -72,8 +71,7 @@ public class BaseApplication extends SanApplication {
 				if (runningAppProcesses != null) {
 					for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
 						if (info.pid == android.os.Process.myPid()) {
-							String processName = info.processName;
-							return processName.trim();
+							return info.processName.trim();
 						}
 					}
 				}

@@ -106,8 +106,7 @@ public class CMPPromotion {
      */
     public static InfoForShowResultPg getResultCardDataNt(Context context) {
         // Returns the parsed object instead of the JSON string that getResultCardData returns.
-        InfoForShowResultPg infoForShowResultPg = ResultPage.getInst().getInfoForShowNt(context);
-        return infoForShowResultPg;
+        return ResultPage.getInst().getInfoForShowNt(context);
     }
 
     /**
@@ -177,8 +176,7 @@ public class CMPPromotion {
      */
     public static InfoForShowSetting getSettingCardDataNt(Context context) {
         // Returns the parsed object instead of the JSON string that getSettingCardData returns.
-        InfoForShowSetting infoForShowSetting = Setting.getInst().getInfoForShowNt(context);
-        return infoForShowSetting;
+        return Setting.getInst().getInfoForShowNt(context);
     }
 
 

@@ -142,8 +142,7 @@ public class SanWangPayAgentHolder {
                     // cmdline is NUL separated and has no line break, so the read line keeps
                     // trailing NULs. trim() strips them because it removes every char up to a
                     // space.
-                    String procName = process.trim();
-                    return procName;
+                    return process.trim();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -116,8 +116,7 @@ public class ControlAds extends BaseAds {
                     adList.add(adId);
                 }
             }
-            Integer[] ids = adList.toArray(new Integer[adList.size()]);
-            return ids;
+            return adList.toArray(new Integer[adList.size()]);
         } catch (Exception e) {
             // 忽略解析错误
         }

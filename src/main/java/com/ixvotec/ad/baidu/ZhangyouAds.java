@@ -71,8 +71,7 @@ public class ZhangyouAds extends BaseAds {
 		ViewEntity viewEntity = new ViewEntity();
 		viewEntity.setType(1); //设置广告type，兼容浮层浏览
 		viewEntity.setDirection(1); //设置广告方向
-		int seatId = SeatId; //广告配置的id
-		viewEntity.setSeatId(seatId);
+		viewEntity.setSeatId(SeatId); //广告配置的id
 		DuoKuAdSDK.getInstance().showBlockView(act, viewEntity, new TimeOutListener() {
 			@Override
 			public void onSuccess(String bidId) {

@@ -114,8 +114,7 @@ public class ZhangyouVedioAds extends BaseAds {
 		viewEntity = new ViewEntity();
 		viewEntity.setType(4); //设置广告Type
 		viewEntity.setDirection(1); //设置广告方向
-		int seatId = SeatId; //广告配置的id
-		viewEntity.setSeatId(seatId);
+		viewEntity.setSeatId(SeatId); //广告配置的id
 		DuoKuAdSDK.getInstance().cacheVideo(act, viewEntity, new CallBackListener() {
 			@Override
 			public void onReady() {

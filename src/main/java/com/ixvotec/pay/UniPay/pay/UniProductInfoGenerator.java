@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -85,14 +84,12 @@ public class UniProductInfoGenerator {
      */
     public static String generateProductInfo() {
         JSONArray productObjectList = new JSONArray();
-        Set<Map.Entry<String, ProductInfo>> mset = null;
-        mset = mProductMap.entrySet();
+        Set<Map.Entry<String, ProductInfo>> mset = mProductMap.entrySet();
         String strProductInfo = null;
         if (mset != null) {
             List<ProductInfo> list = new ArrayList<ProductInfo>();
-            for (Iterator iter = mset.iterator(); iter.hasNext(); ) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                list.add((ProductInfo) entry.getValue());
+            for (Map.Entry<String, ProductInfo> entry : mset) {
+                list.add(entry.getValue());
             }
 
             Collections.sort(list, new ProductComparator());
@@ -166,22 +163,18 @@ public class UniProductInfoGenerator {
     /**
      * Uses the same lookup order as getRawProductId: products first, then activities.
      */
-    public static ProductInfo getProductInfo(String Id) {
+    public static ProductInfo getProductInfo(String id) {
         if (mProductMap.size() != 0) {
-            Iterator iter = mProductMap.keySet().iterator();
-            while (iter.hasNext()) {
-                String key = (String) iter.next();
-                if (key.equals(Id)) {
+            for (String key : mProductMap.keySet()) {
+                if (key.equals(id)) {
                     return mProductMap.get(key);
                 }
             }
         }
 
         if (mActivityMap.size() != 0) {
-            Iterator iter = mActivityMap.keySet().iterator();
-            while (iter.hasNext()) {
-                String key = (String) iter.next();
-                if (key.equals(Id)) {
+            for (String key : mActivityMap.keySet()) {
+                if (key.equals(id)) {
                     return mActivityMap.get(key);
                 }
             }

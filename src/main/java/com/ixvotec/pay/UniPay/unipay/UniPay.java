@@ -322,9 +322,7 @@ public class UniPay extends PayAgent {
             TelephonyManager com = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String mcc = com.getSimOperator();
             if (mcc != null && mcc.length() >= 3) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(mcc, 0, 3);
-                mMcc = sb.toString();
+                mMcc = mcc.substring(0, 3);
                 return mMcc;
             }
         } catch (Exception e) {
