@@ -14,13 +14,13 @@ public class SanWangProductInfoGenerator {
      * Only the telecom and unicom catalogs are searched. A mobile SIM or an unknown type returns
      * null.
      */
-    public static ProductInfo getProductInfo(String rawProductId) {
+    public static ProductInfo getProductInfo(String productId) {
         int type = NetworkOperater.getInstance().getType(SanWangPayAgentHolder.getContext());
         ProductInfo productInfo = null;
         if (type == SanWangPayAgentHolder.TELECOM_PAY) {
-            productInfo = TeleProductInfoGenerator.getProductInfo(rawProductId);
+            productInfo = TeleProductInfoGenerator.getProductInfo(productId);
         } else if (type == SanWangPayAgentHolder.UNICOM_PAY) {
-            productInfo = UniProductInfoGenerator.getProductInfo(rawProductId);
+            productInfo = UniProductInfoGenerator.getProductInfo(productId);
         }
         return productInfo;
     }
@@ -76,21 +76,20 @@ public class SanWangProductInfoGenerator {
     }
 
     /**
-     * Only the unicom generator supplies a price. Telecom and every other type give null. The
-     * local variable holds a price, not an id.
+     * Only the unicom generator supplies a price. Telecom and every other type give null.
      */
     public static String getPriceAmount(String productId) {
 
         int type = NetworkOperater.getInstance().getType(SanWangPayAgentHolder.getContext());
-        String RawProductId = null;
+        String priceAmount = null;
         if (type == SanWangPayAgentHolder.TELECOM_PAY) {
-            RawProductId = null ;
+            priceAmount = null ;
         } else if (type == SanWangPayAgentHolder.UNICOM_PAY) {
-            RawProductId = UniProductInfoGenerator.getPriceAmount(productId);
+            priceAmount = UniProductInfoGenerator.getPriceAmount(productId);
         } else {
-            RawProductId = null ;
+            priceAmount = null ;
         }
-        return RawProductId;
+        return priceAmount;
     }
 
 

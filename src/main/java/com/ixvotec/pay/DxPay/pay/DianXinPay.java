@@ -62,7 +62,7 @@ public class DianXinPay extends PayAgent {
 
 
     @Override
-    public void pay(final String productId, int sumCoin, PayCallback callback) {
+    public void pay(final String productId, int count, PayCallback callback) {
         Log.d(TAG, "pay");
         final String RawProductId = TeleProductInfoGenerator.getRawProductId(productId);
         // Overwritten on each call, so SDK results of an earlier pending payment reach the latest

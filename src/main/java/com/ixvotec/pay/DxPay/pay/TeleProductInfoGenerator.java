@@ -87,20 +87,19 @@ public class TeleProductInfoGenerator {
 	}
 	
 	/**
-	 * Matches on the store product id, despite the parameter name. Regular products are searched
-	 * first, then the activity map.
+	 * Matches on the store product id. Regular products are searched first, then the activity map.
 	 */
-	public static ProductInfo getProductInfo(String rawProductId){
+	public static ProductInfo getProductInfo(String productId){
 		if(mProductMap.size() != 0){
 			for (String key: mProductMap.keySet()) {   
-			    if(key.equals(rawProductId)){
+			    if(key.equals(productId)){
 			    	return mProductMap.get(key);
 			    }
 			}
 		}
 		if(mActivityMap.size() != 0) {
 			for (String key: mActivityMap.keySet()) {
-				if(key.equals(rawProductId)){
+				if(key.equals(productId)){
 					return mActivityMap.get(key);
 				}
 			}

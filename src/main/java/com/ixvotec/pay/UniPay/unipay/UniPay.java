@@ -75,7 +75,7 @@ public class UniPay extends PayAgent {
      * runs, and the callback receives neither success nor failure.
      */
     @Override
-    public void pay(String productId, int flowId, PayCallback callBack) {
+    public void pay(String productId, int count, PayCallback callBack) {
         mCallBack = callBack;
         if (getRef() != null) {
             Log.d("unicompay", "productId =" + productId);
@@ -218,7 +218,7 @@ public class UniPay extends PayAgent {
                         }
 
                         final String imei = getImei();
-                        String mobile = getMcc();
+                        String mcc = getMcc();
                         String ipaddress = getLocalHostIp();
 
                         HashMap<String, String> params = new HashMap<String, String>();
@@ -226,7 +226,7 @@ public class UniPay extends PayAgent {
                         params.put("platformType", platformType);
                         params.put("imei", imei);
                         params.put("productCode", gId);
-                        params.put("macaddress", mobile);
+                        params.put("macaddress", mcc);
                         params.put("ipaddress", ipaddress);
                         params.put("isFirst", isFirst);
 
@@ -240,7 +240,7 @@ public class UniPay extends PayAgent {
                         list.add(new BasicNameValuePair("platformType", platformType));
                         list.add(new BasicNameValuePair("imei", imei));
                         list.add(new BasicNameValuePair("productCode", gId));
-                        list.add(new BasicNameValuePair("macaddress", mobile));
+                        list.add(new BasicNameValuePair("macaddress", mcc));
                         list.add(new BasicNameValuePair("ipaddress", ipaddress));
                         list.add(new BasicNameValuePair("isFirst", isFirst));
                         list.add(new BasicNameValuePair("sign", sig));
@@ -319,8 +319,8 @@ public class UniPay extends PayAgent {
         if (context == null)
             return "";
         try {
-            TelephonyManager com = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String mcc = com.getSimOperator();
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String mcc = tm.getSimOperator();
             if (mcc != null && mcc.length() >= 3) {
                 mMcc = mcc.substring(0, 3);
                 return mMcc;

@@ -90,7 +90,7 @@ public class CmgameSDKUtil {
 					if(publicmethod != null){
 
 						String uid = "";
-						String token = "";
+						String platformType = "";
 						String isFirst = "";
 
 						String socialinfo = publicmethod.getUserData();
@@ -105,14 +105,14 @@ public class CmgameSDKUtil {
 								uid = splitres[2];
 								if(TextUtils.isEmpty(uid))
 									uid = splitres[0];
-								token = splitres[1];
+								platformType = splitres[1];
 								isFirst = splitres.length > 3 ? splitres[3] : "";
 							}
 						}
 
 						HashMap<String, String> map = new HashMap<>();
 						map.put("socialId", uid);
-						map.put("platformType", token);
+						map.put("platformType", platformType);
 						map.put("productCode", productid);
 						map.put("isFirst", isFirst);
 						// The signature covers the same four fields that are posted, so this map
@@ -123,7 +123,7 @@ public class CmgameSDKUtil {
 						List<NameValuePair> params = new ArrayList<>();
 
 						params.add(new BasicNameValuePair("socialId", uid));
-						params.add(new BasicNameValuePair("platformType", token));
+						params.add(new BasicNameValuePair("platformType", platformType));
 						params.add(new BasicNameValuePair("productCode", productid));
 						params.add(new BasicNameValuePair("isFirst", isFirst));
 						params.add(new BasicNameValuePair("sign", sig));
@@ -146,8 +146,8 @@ public class CmgameSDKUtil {
 							}
 
 							JSONObject json = new JSONObject(result);
-							int updateCode = json.getInt("res_code");
-							if(updateCode == 0){
+							int resCode = json.getInt("res_code");
+							if(resCode == 0){
 								mCpOrderId = json.optString("orderId");
 								if(!TextUtils.isEmpty(mCpOrderId)){
 									handler.post(new Runnable() {
